@@ -171,7 +171,7 @@ public class BeaconInfo implements Serializable{
 
         else {
             // Positions past the last image also land here and get the same tail text.
-            return msg.substring(msg.length()/len*(position+0));
+            return msg.substring(msg.length()/len*(len-1));
         }
     }
 
