@@ -2,16 +2,13 @@ package com.fennera.lz.tourlibrary.network;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Message;
 
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
+import com.fennera.lz.tourlibrary.ble.BeaconRadio;
 import com.fennera.lz.tourlibrary.network.model.AllAreaInfo;
 import com.fennera.lz.tourlibrary.network.model.BeaconInfo;
 import com.fennera.lz.tourlibrary.network.req.AppVersionReq;
@@ -100,10 +97,7 @@ public class GuideServiceJobsTest {
         }
 
         Recorder await(String expected) throws InterruptedException {
-            for (int i = 0; i < 200 && done == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            BeaconRadio.idleUntil(() -> done != null);
             assertEquals(expected, done);
             return this;
         }
