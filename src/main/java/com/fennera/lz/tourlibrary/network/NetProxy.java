@@ -111,7 +111,7 @@ public class NetProxy {
 
             @Override
             public void error(String desc) {
-                sendMessage(NetDefine.M_Exception, desc);
+                // DealError has already sent this error's own message; a second one would run the handler twice.
             }
         };
     }

@@ -49,10 +49,11 @@ public class GuideServiceJobsTest {
         stub.stop();
     }
 
-    /** Keeps which handler method ran first, and its message's obj. */
+    /** Keeps which handler method ran first, its message's obj and how many messages came. */
     static class Recorder extends ResponseHandler {
         String done;
         Object obj;
+        int messages;
 
         Recorder() {
             super(RuntimeEnvironment.getApplication(), "test ");
@@ -68,6 +69,11 @@ public class GuideServiceJobsTest {
         @Override
         protected void doneSuccess(Context ctx, Message msg) {
             record("success", msg);
+        }
+
+        @Override
+        protected void doneAfter(Context ctx, Message msg) {
+            messages++;
         }
 
         @Override
@@ -207,6 +213,7 @@ public class GuideServiceJobsTest {
         errorListener.setAccessible(true);
         ((Response.ErrorListener) errorListener.get(proxy)).onErrorResponse(new TimeoutError());
         assertEquals(NetError.CONNET_TIMEOUT, timeout.await("timeout").obj);
+        assertEquals(1, timeout.messages);
 
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
