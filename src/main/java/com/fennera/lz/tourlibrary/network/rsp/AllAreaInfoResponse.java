@@ -16,12 +16,9 @@ public class AllAreaInfoResponse extends CommonResponse {
         super();
     }
 
-    /**
-     * Despite the parameter name, this takes an AllAreaInfo and sets it as the payload.
-     */
-    public AllAreaInfoResponse(AllAreaInfo beaconiceInfo){
+    public AllAreaInfoResponse(AllAreaInfo allAreaInfo){
         super();
-        allAreaInfo = beaconiceInfo;
+        this.allAreaInfo = allAreaInfo;
     }
 
 
