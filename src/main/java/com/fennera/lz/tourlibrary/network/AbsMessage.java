@@ -23,8 +23,7 @@ public abstract class AbsMessage {
 	}
 
 	public String toJson() {
-		String gstr =  new Gson().toJson(this);
-		return gstr;
+		return new Gson().toJson(this);
 	}
 
 	/**
@@ -42,7 +41,7 @@ public abstract class AbsMessage {
 		b.serializeNulls();
 
 		Gson fg = b.create(); // ok for fromJson
-		Type objectType = type(getClass(), (Type[]) argTypes());
+		Type objectType = type(getClass(), argTypes());
 		try {
 			res =  fg.fromJson(json, objectType);
 		}
@@ -53,7 +52,7 @@ public abstract class AbsMessage {
 	}
 	public static Object fromJson(String json, Class c, Type ... args) {
 		Gson fg = new Gson(); // ok for fromJson
-		Type objectType = type(c, (Type[]) args);
+		Type objectType = type(c, args);
 		return fg.fromJson(json, objectType);
 	}
 
