@@ -321,7 +321,7 @@ public class BleManager {
         double[] dis = map.get(major+"#"+minor+"#");
         double averageDistance = 0.0;
         int dPosition = mapCurrentIndex.get(major + "#" + minor + "#");
-        int maxPosistion = 0;// 最大值的索引
+        int maxPosition = 0;// 最大值的索引
         double maxDis = -1;// 数据当中最大的值
 
         // The strict "<" keeps the first index of a tied maximum, so only one slot is ever
@@ -329,7 +329,7 @@ public class BleManager {
         for (int i = 0; i < dis.length; i++) {
             if (maxDis < dis[i]) {
                 maxDis = dis[i];
-                maxPosistion = i;
+                maxPosition = i;
             }
         }
 
@@ -341,7 +341,7 @@ public class BleManager {
         // newest, so the newest kept reading gets 0.3. For example, with dis = {1,2,3,4,5} and
         // dPosition = 4 the 5 is skipped and the result is 1*0.2 + 2*0.25 + 3*0.25 + 4*0.3 = 2.65.
         for(int i=0;i<dis.length;i++){
-            if((dPosition+1+i)%dis.length != maxPosistion){
+            if((dPosition+1+i)%dis.length != maxPosition){
                 averageDistance += dis[((dPosition+1+i)%dis.length)]*proportion[index];
                 index ++;
             }
@@ -374,17 +374,17 @@ public class BleManager {
             beaconArrayInfo.clear();
             nearbyList.clear();
             try {
-                JSONArray Arr = new JSONArray(string);
-                for (int i = 0; i < Arr.length(); i++) {
+                JSONArray savedBeacons = new JSONArray(string);
+                for (int i = 0; i < savedBeacons.length(); i++) {
                     BeaconInfo info = new BeaconInfo();
-                    info.setTimeStamp(Arr.getJSONObject(i).getLong("timeStamp"));
+                    info.setTimeStamp(savedBeacons.getJSONObject(i).getLong("timeStamp"));
                     // The "---" placeholder marks a cached beacon that has not been measured since
                     // startup.
                     info.setDistance("---");
-                    info.setMajor(Arr.getJSONObject(i).getString("major"));
-                    info.setMinor(Arr.getJSONObject(i).getString("minor"));
-                    info.setCoverage(Arr.getJSONObject(i).getString("coverage"));
-                    ArrayList<AudioInfo> audioInfos=listFromJson(Arr.getJSONObject(i).getString("contentInfo"));
+                    info.setMajor(savedBeacons.getJSONObject(i).getString("major"));
+                    info.setMinor(savedBeacons.getJSONObject(i).getString("minor"));
+                    info.setCoverage(savedBeacons.getJSONObject(i).getString("coverage"));
+                    ArrayList<AudioInfo> audioInfos=listFromJson(savedBeacons.getJSONObject(i).getString("contentInfo"));
                     info.setAudioInfos(audioInfos);
 
                     beaconArrayInfo.add(info);
@@ -431,8 +431,8 @@ public class BleManager {
             // trying startByte from 2 to 5. The bounds check keeps the two reads inside
             // scanRecord.
             while (startByte <= 5 && startByte + 3 < scanRecord.length) {
-                if (((int) scanRecord[startByte + 2] & 0xff) == 0x02 && // 识别iBeacon设备
-                        ((int) scanRecord[startByte + 3] & 0xff) == 0x15) {
+                if ((scanRecord[startByte + 2] & 0xff) == 0x02 && // 识别iBeacon设备
+                        (scanRecord[startByte + 3] & 0xff) == 0x15) {
                     patternFound = true;
                     break;
                 }
@@ -553,12 +553,12 @@ public class BleManager {
                                 // toward zero.
                                 mapCurrentIndex.put(major + "#" + minor + "#", 0);
                                 if (map.get(major + "#" + minor + "#") == null) {
-                                    double[] disValu = new double[BleManager.ARRAY_SIZE];
+                                    double[] distanceValues = new double[BleManager.ARRAY_SIZE];
                                     for (int k = 0; k < BleManager.ARRAY_SIZE; k++) {
-                                        disValu[k] = distance;// 将数组全都初始化为第一次距离比较合理
+                                        distanceValues[k] = distance;// 将数组全都初始化为第一次距离比较合理
                                     }
                                     map.put(major + "#" + minor + "#",
-                                            disValu);
+                                            distanceValues);
                                 }
                                 }
                             }
