@@ -166,7 +166,7 @@ public class BeaconInfo implements Serializable{
 
         if(position < len-1){
 
-            return msg.substring(msg.length()/len*(position+0),msg.length()/len*(position+1));
+            return msg.substring(msg.length()/len*position,msg.length()/len*(position+1));
         }
 
         else {
