@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: nearby beacons found by the scan, detailed by the guide service, saved and reported. */
+/** Nearby beacons found by the scan, detailed by the guide service, saved and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class BleManagerTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the saved beacons are reported at start, then replaced by fresh copies. */
+/** The saved beacons are reported at start, then replaced by fresh copies. */
 @RunWith(RobolectricTestRunner.class)
 public class BleSavedBeaconsTest {
     static final String SAVED = "[{\"major\":\"10001\",\"minor\":\"1\",\"coverage\":\"4\",\"timeStamp\":1700000000000,"

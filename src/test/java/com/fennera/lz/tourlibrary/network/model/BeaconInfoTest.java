@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 
-/** Job 9: a beacon's content per language, and its text split into one part per image. */
+/** A beacon's content per language, and its text split into one part per image. */
 public class BeaconInfoTest {
     private final BeaconInfo beacon = new Gson().fromJson("{\"major\":\"10001\",\"minor\":\"1\",\"contentInfo\":["
             + "{\"language\":\"zh\",\"contentText\":\"无图\",\"imageUrl\":[]},"

@@ -34,9 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 8: the guide service's calls through BeaconiceAPI and NetProxy, against the stand-in. */
+/** The guide service's calls through BeaconiceAPI and NetProxy, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideServiceJobsTest {
+public class GuideServiceTest {
     private static GuideServiceStub stub;
 
     @BeforeClass
